@@ -1,0 +1,57 @@
+package com.evlerel.sound_mohammed_eygept.cairo_root_seconda;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.app.core.Anims;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static state shared by the whole process and kept across activities.
+ */
+public class AdManager {
+
+    public static SongEntry adState = new SongEntry();
+    public static MediaPlayer player = new MediaPlayer();
+    public static List<SongEntry> adList = new ArrayList<>();
+    public static int adCount = 0;
+
+    private static String adUnitId = "3940256099942544";
+    public static boolean loaded = false;
+
+    public static ArrayList<SongItem> adItems = new ArrayList<>();
+
+    public static ClickInterpolator animInterpolator = new ClickInterpolator(0.2, 10);
+    // Click animation loading
+    @SuppressLint("ResourceType")
+    public static Animation loadClickAnimation(Context context) {
+        return AnimationUtils.loadAnimation(context, Anims.click);
+    }
+
+    /**
+     * Leaves player null, so later playback needs a new instance. If any step throws, the
+     * remaining steps are skipped silently and player stays set.
+     */
+    public static void releasePlayer() {
+        try {
+            player.pause();
+            player.stop();
+            player.reset();
+            player.release();
+            player = null;
+        } catch (Exception e) {
+
+        }
+    }
+
+    public static boolean isValidAdUnit(String adUnit) {
+
+        return true;
+    }
+
+}
