@@ -1,10 +1,10 @@
 package com.evlerel.sound_mohammed_eygept.cairo_root_seconda;
 
 /**
- * Each callback receives the position of the ad row involved.
+ * Each callback receives the position of the song row involved.
  */
 public interface AdEventListener {
-    void onAdShown(int position);
-    void onAdClicked(int position);
-    void onAdClosed(int position);
+    void onSongClick(int position);
+    void onMoreClick(int position);
+    void onSongStopped(int position);
 }

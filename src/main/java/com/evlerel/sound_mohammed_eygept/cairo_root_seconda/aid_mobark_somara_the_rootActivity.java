@@ -83,7 +83,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
     RippleBackground rippleBackground;
 
     ArrayList<SongItem> thumbnailItems;
-    ThumbnailAdapter thumbnailAdapter;
+    AdAdapter thumbnailAdapter;
 
     SongListAdapter songListAdapter;
     PlaylistAdapter playlistAdapter;
@@ -506,7 +506,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         contentValues.put(MediaStore.MediaColumns.TITLE, fileName);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         contentValues.put(MediaStore.MediaColumns.SIZE, file.length());
-        contentValues.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        contentValues.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, isRingtone);
         contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, isNotification);
         contentValues.put(MediaStore.Audio.Media.IS_ALARM, isAlarm);
@@ -620,7 +620,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         });
         setupBanner(adView);
 
-        thumbnailAdapter = new ThumbnailAdapter(aid_mobark_somara_the_rootActivity.this, ServiceLocator.get());
+        thumbnailAdapter = new AdAdapter(aid_mobark_somara_the_rootActivity.this, ServiceLocator.get());
         thumbRecycler = findViewById(R.id.song_thumbnail);
         thumbRecycler.setItemViewCacheSize(20);
         thumbRecycler.setDrawingCacheEnabled(true);
@@ -797,6 +797,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         ArrayList<SongEntry> songs = new ArrayList<>();
         songs.addAll(loadSongs());
         playlistAdapter = new PlaylistAdapter(songs, getBaseContext(), this);
+        playlistRecycler.setAdapter(playlistAdapter);
         songListAdapter = new SongListAdapter(loadSongs(), getBaseContext(), this);
         artistText = findViewById(R.id.artistText);
         titleText = findViewById(R.id.titleText);
@@ -881,6 +882,8 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
             });
             while (AdManager.player != null && AdManager.player.isPlaying() && currentDuration < totalDuration) {
                 try {
+                    // Polls ten times a second rather than flooding the main thread with posts.
+                    Thread.sleep(100);
                     currentDuration = AdManager.player.getCurrentPosition();
                     final int position = currentDuration;
                     runOnUiThread(new Runnable() {

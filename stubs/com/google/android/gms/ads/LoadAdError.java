@@ -1,0 +1,9 @@
+// Stand-in (outside code) for the Google Mobile Ads load error.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}
