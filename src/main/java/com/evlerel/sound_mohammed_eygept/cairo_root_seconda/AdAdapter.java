@@ -117,17 +117,16 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
         holder.titleText.setOnClickListener(listener);
         holder.descriptionText.setOnClickListener(listener);
 
-        // Holders are recycled, so the first banner is hidden before deciding whether this row
-        // shows one.
+        // Holders are recycled, so every banner is hidden before deciding whether this row shows
+        // one.
         holder.adViewOne.setVisibility(View.GONE);
+        holder.adViewTwo.setVisibility(View.GONE);
+        holder.adViewThree.setVisibility(View.GONE);
+        holder.adViewFour.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(listener);
 
         // Every fourth row (after the first two) shows ads, cycling through the ad views
         if (position > 1 && position % 4 == 0) {
-
-
-            holder.adViewOne.setVisibility(View.VISIBLE);
-            loadAd(holder.adViewOne);
 
             // The slot follows bind order, not position. Binds at 4, 8, 12 and 16 use views one to
             // four, and 20 wraps back to one. A row rebound after scrolling can get a different

@@ -27,15 +27,17 @@ public class AdManager {
     public static ArrayList<SongItem> adItems = new ArrayList<>();
 
     public static ClickInterpolator animInterpolator = new ClickInterpolator(0.2, 10);
-    // Click animation loading
+    // Click animation loading, with the click interpolator already set: each call is a new copy.
     @SuppressLint("ResourceType")
     public static Animation loadClickAnimation(Context context) {
-        return AnimationUtils.loadAnimation(context, Anims.click);
+        Animation animation = AnimationUtils.loadAnimation(context, Anims.click);
+        animation.setInterpolator(animInterpolator);
+        return animation;
     }
 
     /**
-     * Leaves player null, so later playback needs a new instance. If any step throws, the
-     * remaining steps are skipped silently and player stays set.
+     * Leaves player null, so later playback needs a new instance. If a step throws, as pausing a
+     * player that never started does, the player is still released.
      */
     public static void releasePlayer() {
         try {
@@ -45,7 +47,8 @@ public class AdManager {
             player.release();
             player = null;
         } catch (Exception e) {
-
+            if (player != null) player.release();
+            player = null;
         }
     }
 

@@ -343,6 +343,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                     long timeInMilliSecond = Integer.parseInt(time);
                     Log.e("media_dur=", "" + timeInMilliSecond);
                     media.release();
+                    fileDescriptor.close();
                     AdManager.adList.add(new SongEntry(songId, R.drawable.ic_song, f, getString(R.string.play_store_link), (int) timeInMilliSecond / 1000));
                     songId++;
                     Log.e("file_name", f);
@@ -445,8 +446,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                 }
             }
         });
-        try {
-            AssetFileDescriptor fileDescriptor = getAssets().openFd("stream_all_file" + "/" + AdManager.adList.get(i).getFileName());
+        try (AssetFileDescriptor fileDescriptor = getAssets().openFd("stream_all_file" + "/" + AdManager.adList.get(i).getFileName())) {
             long start = fileDescriptor.getStartOffset();
             long end = fileDescriptor.getLength();
 
@@ -478,7 +478,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
     /**
      * Copies the asset to myRingtonFolder/Audio on external storage, registers the copy in
      * MediaStore with the chosen flags, then makes it the system default for one sound type. A
-     * failed copy is ignored, and the size recorded may then be 0.
+     * failed copy stops there: nothing is registered or set.
      */
     void saveSoundFile(String fileName, boolean isRingtone, boolean isNotification, boolean isAlarm) {
         File storageFolder = new File(Environment.getExternalStorageDirectory(), "/myRingtonFolder/Audio/");
@@ -490,16 +490,15 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         ContentResolver resolver = getContentResolver();
 
         byte[] arrayOfByte = new byte[1024];
-        try {
-            InputStream inputStream = getBaseContext().getAssets().open("stream_all_file" + "/" + fileName);
-            OutputStream stream = new FileOutputStream(file);
+        try (InputStream inputStream = getBaseContext().getAssets().open("stream_all_file" + "/" + fileName);
+             OutputStream stream = new FileOutputStream(file)) {
             while (true) {
                 int i = inputStream.read(arrayOfByte);
                 if (i == -1) break;
                 stream.write(arrayOfByte, 0, i);
             }
-            stream.close();
         } catch (IOException localIOException) {
+            return;
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
@@ -560,8 +559,8 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
     }
 
     /**
-     * The player is held in AdManager rather than by this activity, so finishing the activity does
-     * not release it on its own.
+     * The player is held in AdManager rather than by this activity, so it is released here at once,
+     * before the activity finishes.
      */
     @Override
     public void onBackPressed() {
@@ -718,8 +717,8 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
             }
         });
 
-        // Holding starts the seek loop on ACTION_DOWN, and ACTION_UP ends it. Returning false
-        // leaves the event unconsumed.
+        // Holding starts the seek loop on ACTION_DOWN, from the smallest step, and ACTION_UP or
+        // ACTION_CANCEL ends it. Returning false leaves the event unconsumed.
         rewindButton.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -730,8 +729,9 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setPressed(true);
                     rewinding = true;
+                    seekStep = 0;
                     seekHandler.post(new DelayedSeekTask());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
                     if ((event != null && event.getAction() == MotionEvent.ACTION_UP) || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (rewinding) rewinding = false;
@@ -750,8 +750,9 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setPressed(true);
                     fastForwarding = true;
+                    seekStep = 0;
                     seekHandler.post(new DelayedSeekTask());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
                     if ((event != null && event.getAction() == MotionEvent.ACTION_UP) || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (fastForwarding) fastForwarding = false;
@@ -822,6 +823,9 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The shared player's listener and threads call back into this activity, so a destroy
+        // other than by back, such as a rotation, releases it too.
+        AdManager.releasePlayer();
 
         try {
             final TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -862,11 +866,13 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
     /**
      * Reads the duration once, then keeps posting the current position to the UI until the player
      * stops, is gone, or reaches the end. Times are shown in whole seconds: 245300 ms gives a bar
-     * max of 245 and the label "04:05".
+     * max of 245 and the label "04:05". A failed poll restarts playback on the main thread, unless
+     * the user has stopped or replaced the polled player meanwhile.
      */
     @Override
     public void run() {
         int totalDuration, currentDuration;
+        final MediaPlayer polled = AdManager.player;
         try {
             if (AdManager.player == null || !AdManager.player.isPlaying()) {
                 return;
@@ -901,22 +907,31 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                         }
                     });
                 } catch (NullPointerException | IndexOutOfBoundsException ex) {
-                    AdManager.releasePlayer();
+                    if (AdManager.player == polled) AdManager.releasePlayer();
                 } catch (Exception e) {
-                    playSong(0);
+                    restartAfterFailedPoll(polled, 0);
                     Log.e("eeeerrror==", e.getMessage());
                 }
             }
         }catch (NullPointerException ne) {
-            playSong(0);
+            restartAfterFailedPoll(polled, 0);
         }catch (IllegalStateException ise) {
-            playSong(AdManager.adCount);
+            restartAfterFailedPoll(polled, AdManager.adCount);
             String mess = ise.toString();
             Log.e("illegal_errror==", mess);
         }catch (Exception e2) {
-            playSong(0);
+            restartAfterFailedPoll(polled, 0);
             String mess2 = e2.toString();
             Log.e("eeeerrrorlast==", mess2);
         }
+    }
+
+    private void restartAfterFailedPoll(final MediaPlayer polled, final int index) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (AdManager.player == polled) playSong(index);
+            }
+        });
     }
 }

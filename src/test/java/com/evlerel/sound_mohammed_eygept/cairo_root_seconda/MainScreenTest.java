@@ -59,6 +59,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aDestroyOtherThanBackReleasesThePlayer() {
+        ((RecyclerView) activity.findViewById(R.id.songList)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AdManager.player);
+    }
+
+    @Test
     public void shareSendsTheAppNameAndStoreLinkThroughAChooser() {
         activity.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

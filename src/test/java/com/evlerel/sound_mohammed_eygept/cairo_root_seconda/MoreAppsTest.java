@@ -108,17 +108,18 @@ public class MoreAppsTest {
         }
         aid_mobark_somara_the_rootActivity activity = Host.launch();
         RecyclerView list = activity.findViewById(R.id.song_thumbnail);
-        int[] expected = {R.id.adView1, R.id.adView2, R.id.adView3, R.id.adView4, R.id.adView1};
-        for (int turn = 0; turn < expected.length; turn++) {
-            AdAdapter.AdViewHolder holder = activity.thumbnailAdapter.createViewHolder(list, 0);
-            activity.thumbnailAdapter.bindViewHolder(holder, 4 + 4 * turn);
-            com.google.android.gms.ads.AdView banner = holder.itemView.findViewById(expected[turn]);
-            assertEquals(View.VISIBLE, banner.getVisibility());
-            assertEquals("the banner was loaded", 1, banner.getChildCount());
+        int[] banners = {R.id.adView1, R.id.adView2, R.id.adView3, R.id.adView4, R.id.adView1};
+        AdAdapter.AdViewHolder holder = activity.thumbnailAdapter.createViewHolder(list, 0);
+        for (int turn = 0; turn <= banners.length; turn++) {
+            // The same holder, recycled from row to row; the last row shows no banner.
+            activity.thumbnailAdapter.bindViewHolder(holder, turn < banners.length ? 4 + 4 * turn : 5);
+            for (int banner = 0; banner < 4; banner++) {
+                com.google.android.gms.ads.AdView view = holder.itemView.findViewById(banners[banner]);
+                boolean shown = turn < banners.length && banners[banner] == banners[turn];
+                assertEquals("row " + turn + ", banner " + (banner + 1), shown ? View.VISIBLE : View.GONE, view.getVisibility());
+                if (shown) assertEquals("the banner was loaded", 1, view.getChildCount());
+            }
         }
-        AdAdapter.AdViewHolder plain = activity.thumbnailAdapter.createViewHolder(list, 0);
-        activity.thumbnailAdapter.bindViewHolder(plain, 5);
-        assertEquals(View.GONE, plain.adViewOne.getVisibility());
 
         activity.finish();
         assertFalse(AdAdapter.isContextAlive(activity));

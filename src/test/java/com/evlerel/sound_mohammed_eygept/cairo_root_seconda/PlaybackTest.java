@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -158,10 +159,45 @@ public class PlaybackTest {
 
         View rewind = activity.findViewById(R.id.rewind);
         touch(rewind, MotionEvent.ACTION_DOWN);
-        idle(60);
-        touch(rewind, MotionEvent.ACTION_UP);
-        assertTrue(activity.seekStep > step);
+        idle(0);
+        assertEquals("a new hold starts with the smallest step", 50, activity.seekStep);
+        idle(30);
+        touch(rewind, MotionEvent.ACTION_CANCEL);
         assertTrue(AdManager.player.getCurrentPosition() < position);
+        step = activity.seekStep;
+        idle(90);
+        assertEquals("a cancelled touch ends the hold", step, activity.seekStep);
+    }
+
+    @Test
+    public void aPollOfAPlayerTheUserHasJustStoppedRestartsNothing() throws Exception {
+        // The device's answer when the main thread releases the player between the progress
+        // loop's check and its poll.
+        AdManager.player = new MediaPlayer() {
+            @Override
+            public boolean isPlaying() {
+                return true;
+            }
+
+            @Override
+            public int getCurrentPosition() {
+                AdManager.player = null;
+                throw new IllegalStateException();
+            }
+        };
+        Throwable[] failure = new Throwable[1];
+        Thread poll = new Thread(() -> {
+            try {
+                activity.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        poll.start();
+        poll.join();
+        idle(0);
+        assertNull(failure[0]);
+        assertNull(AdManager.player);
     }
 
     @Test

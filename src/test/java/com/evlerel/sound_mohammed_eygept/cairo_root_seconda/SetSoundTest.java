@@ -102,6 +102,19 @@ public class SetSoundTest {
     }
 
     @Test
+    public void aFailedCopyRegistersNothingAndClaimsNoSuccess() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowWriteSettings(true);
+        // The folder can't be made: a file stands in its place.
+        Environment.getExternalStorageDirectory().mkdirs();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "myRingtonFolder").createNewFile());
+        press(openOptions(), R.id.btn_set_ringtone);
+        assertTrue(resolver().getInsertStatements().isEmpty());
+        assertNull(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutTheStorageGrantItExplainsAndAsksAndSavesNothing() {
         press(openOptions(), R.id.btn_set_ringtone);
         AlertDialog explanation = ShadowAlertDialog.getLatestAlertDialog();
