@@ -94,7 +94,6 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
             @Override
             public void onClick(View view) {
 
-                AdManager.loadClickAnimation(context).setInterpolator(AdManager.animInterpolator);
                 view.startAnimation(AdManager.loadClickAnimation(context));
 
                 // The market scheme needs a store app to handle it. Without one, the web URL is

@@ -638,7 +638,6 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this).setInterpolator(AdManager.animInterpolator);
                 view.startAnimation(AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this));
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
@@ -669,7 +668,6 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
             public void onClick(View view) {
                 AdManager.loaded = true;
                 playbackActive = false;
-                AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this).setInterpolator(AdManager.animInterpolator);
                 view.startAnimation(AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this));
                 if (AdManager.player != null && AdManager.player.isPlaying()) {
                     progressLayout.setVisibility(View.GONE);
@@ -695,7 +693,6 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
             @Override
             public void onClick(View view) {
                 AdManager.loaded = true;
-                AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this).setInterpolator(AdManager.animInterpolator);
                 view.startAnimation(AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this));
                 // Wraps forward: with 5 songs, index 4 goes to 0.
                 AdManager.adCount = AdManager.adCount + 1 <= AdManager.adList.size() - 1 ? AdManager.adCount + 1 : 0;
@@ -707,7 +704,6 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
             @Override
             public void onClick(View view) {
                 AdManager.loaded = true;
-                AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this).setInterpolator(AdManager.animInterpolator);
                 view.startAnimation(AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this));
                 // Wraps backward: index 0 goes to the last index, which is 4 with 5 songs.
                 AdManager.adCount = AdManager.adCount - 1 < 0 ? AdManager.adList.size() - 1 : AdManager.adCount - 1;
@@ -724,7 +720,6 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
                 AdManager.loaded = true;
-                AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this).setInterpolator(AdManager.animInterpolator);
                 v.startAnimation(AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this));
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setPressed(true);
@@ -745,7 +740,6 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
 
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
-                AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this).setInterpolator(AdManager.animInterpolator);
                 v.startAnimation(AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this));
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setPressed(true);
