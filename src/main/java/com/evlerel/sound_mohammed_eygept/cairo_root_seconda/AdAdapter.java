@@ -19,6 +19,8 @@ import com.app.core.Drawables;
 import com.app.core.Ids;
 import com.app.core.Layouts;
 import com.app.core.transform.ImageTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -67,15 +69,14 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
     private void loadImage(ImageView head, String picture) {
         try {
             if (isContextAlive(context)) {
-                c.a.a.e.q(context)
-                        .s(picture)
-                        .G(Drawables.placeholder)
-                        .C(Drawables.placeholder)
-                        .p(480, 480)
-                        .w(new ImageTransformation(context))
-                        .i(c.a.a.l.i.b_2.ALL)
-                        .i(c.a.a.l.i.b_2.ALL)
-                        .l(head);
+                Glide.with(context)
+                        .load(picture)
+                        .placeholder(Drawables.placeholder)
+                        .error(Drawables.placeholder)
+                        .override(480, 480)
+                        .transform(new ImageTransformation(context))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(head);
             }
         } catch (
                 IllegalArgumentException e) {
