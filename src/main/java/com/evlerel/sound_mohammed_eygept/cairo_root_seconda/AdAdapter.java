@@ -15,14 +15,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.Drawables;
-import com.app.core.Ids;
-import com.app.core.Layouts;
 import com.app.core.transform.ImageTransformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.ringtone.app.R;
 
 import java.util.ArrayList;
 
@@ -71,8 +69,8 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
             if (isContextAlive(context)) {
                 Glide.with(context)
                         .load(picture)
-                        .placeholder(Drawables.placeholder)
-                        .error(Drawables.placeholder)
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
                         .override(480, 480)
                         .transform(new ImageTransformation(context))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -163,7 +161,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
 
     @Override
     public AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(Layouts.listItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
         AdViewHolder holder = new AdViewHolder(view);
 
         // Placeholder listener that onBindViewHolder replaces with the store-opening one.
@@ -193,21 +191,21 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
 
         /**
          * findViewById gives null for an id missing from the inflated layout, so these fields rely
-         * on Layouts.listItem holding every id.
+         * on R.layout.list_item holding every id.
          */
         public AdViewHolder(View view) {
             super(view);
 
 
-            adViewTwo = view.findViewById(Ids.adView2);
-            adViewThree = view.findViewById(Ids.adView3);
-            adViewFour = view.findViewById(Ids.adView4);
-            thumbnail = view.findViewById(Ids.thumbnail);
+            adViewTwo = view.findViewById(R.id.adView2);
+            adViewThree = view.findViewById(R.id.adView3);
+            adViewFour = view.findViewById(R.id.adView4);
+            thumbnail = view.findViewById(R.id.thumbnail);
 
-            adViewOne = view.findViewById(Ids.adView1);
+            adViewOne = view.findViewById(R.id.adView1);
 
-            titleText = view.findViewById(Ids.title);
-            descriptionText = view.findViewById(Ids.description);
+            titleText = view.findViewById(R.id.title);
+            descriptionText = view.findViewById(R.id.description);
 
 
         }

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.app.core.Anims;
+import com.ringtone.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class AdManager {
     // Click animation loading, with the click interpolator already set: each call is a new copy.
     @SuppressLint("ResourceType")
     public static Animation loadClickAnimation(Context context) {
-        Animation animation = AnimationUtils.loadAnimation(context, Anims.click);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.click);
         animation.setInterpolator(animInterpolator);
         return animation;
     }

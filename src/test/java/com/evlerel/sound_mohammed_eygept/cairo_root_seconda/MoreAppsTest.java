@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.Drawables;
 import com.ringtone.app.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,7 +66,7 @@ public class MoreAppsTest {
             aid_mobark_somara_the_rootActivity activity = Host.launch();
             assertEquals("Served", ((TextView) row(activity, 0).findViewById(R.id.title)).getText().toString());
             ImageView served = row(activity, 0).findViewById(R.id.thumbnail);
-            Bitmap placeholder = ((BitmapDrawable) activity.getDrawable(Drawables.placeholder)).getBitmap();
+            Bitmap placeholder = ((BitmapDrawable) activity.getDrawable(R.drawable.placeholder)).getBitmap();
             for (int i = 0; i < 250 && ((BitmapDrawable) served.getDrawable()).getBitmap().sameAs(placeholder); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
