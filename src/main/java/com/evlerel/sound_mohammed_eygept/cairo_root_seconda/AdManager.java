@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class AdManager {
 
-    public static SongEntry adState = new SongEntry();
+    public static SongEntry currentSong = new SongEntry();
     public static MediaPlayer player = new MediaPlayer();
-    public static List<SongEntry> adList = new ArrayList<>();
-    public static int adCount = 0;
+    public static List<SongEntry> songs = new ArrayList<>();
+    public static int currentIndex = 0;
 
     private static String adUnitId = "3940256099942544";
     public static boolean loaded = false;

@@ -156,11 +156,11 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
      */
     private void updateSongFlags(int position, boolean isPlaying) {
         try {
-            for (int i = 0; i < AdManager.adList.size(); i++) {
-                if (AdManager.adList.get(i).getFileName().equalsIgnoreCase(AdManager.adList.get(position).getFileName())) {
-                    if (isPlaying) AdManager.adList.get(i).setChecked(true);
-                    else AdManager.adList.get(i).setChecked(false);
-                } else AdManager.adList.get(i).setChecked(false);
+            for (int i = 0; i < AdManager.songs.size(); i++) {
+                if (AdManager.songs.get(i).getFileName().equalsIgnoreCase(AdManager.songs.get(position).getFileName())) {
+                    if (isPlaying) AdManager.songs.get(i).setChecked(true);
+                    else AdManager.songs.get(i).setChecked(false);
+                } else AdManager.songs.get(i).setChecked(false);
             }
             songListAdapter.refresh();
         }catch (Exception e) {
@@ -280,7 +280,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
             }
         }
 
-        saveSoundFile(AdManager.adList.get(position).getFileName(), isRingtone, isNotification, isAlarm);
+        saveSoundFile(AdManager.songs.get(position).getFileName(), isRingtone, isNotification, isAlarm);
     }
 
     /**
@@ -317,13 +317,13 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
     }
 
     /**
-     * Clears and refills the shared AdManager.adList from every file under the "stream_all_file"
+     * Clears and refills the shared AdManager.songs from every file under the "stream_all_file"
      * assets folder, and returns that same list object. Ids run 0, 1, 2 and so on in listing
      * order. Duration is read in milliseconds and kept as whole seconds, so 187450 ms is stored as
      * 187. An IOException ends the scan and keeps the entries added before it.
      */
     public List<SongEntry> loadSongs() {
-        AdManager.adList.clear();
+        AdManager.songs.clear();
         int songId = 0;
         try {
             String[] fileNames;
@@ -344,14 +344,14 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                     Log.e("media_dur=", "" + timeInMilliSecond);
                     media.release();
                     fileDescriptor.close();
-                    AdManager.adList.add(new SongEntry(songId, R.drawable.ic_song, f, getString(R.string.play_store_link), (int) timeInMilliSecond / 1000));
+                    AdManager.songs.add(new SongEntry(songId, R.drawable.ic_song, f, getString(R.string.play_store_link), (int) timeInMilliSecond / 1000));
                     songId++;
                     Log.e("file_name", f);
                 }
             }
         } catch (IOException localIOException) {
         }
-        return AdManager.adList;
+        return AdManager.songs;
     }
 
     /**
@@ -407,12 +407,12 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
 
     /**
      * The display name drops every digit and then the last extension, so "03 Song2.mp3" becomes "
-     * Song". playSong does not change AdManager.adCount; callers that move through the list set it
-     * first.
+     * Song". playSong does not change AdManager.currentIndex; callers that move through the list
+     * set it first.
      */
     public void playSong(final int i) {
         playbackActive = true;
-        songName = AdManager.adList.get(i).getFileName().replaceAll("[0-9]", "").replaceFirst("[.][^.]+$", "");
+        songName = AdManager.songs.get(i).getFileName().replaceAll("[0-9]", "").replaceFirst("[.][^.]+$", "");
         startProgressThread();
         controlsLayout.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.VISIBLE);
@@ -428,25 +428,25 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         AdManager.releasePlayer();
         if (AdManager.player == null) AdManager.player = new MediaPlayer();
         // On completion the index wraps: with 5 songs, index 4 is followed by 0. If the list is
-        // shorter than adCount, the IndexOutOfBounds branch restarts from song 0.
+        // shorter than currentIndex, the IndexOutOfBounds branch restarts from song 0.
         AdManager.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 try {
-                    if (AdManager.adCount < AdManager.adList.size() - 1) AdManager.adCount++;
-                    else AdManager.adCount = 0;
+                    if (AdManager.currentIndex < AdManager.songs.size() - 1) AdManager.currentIndex++;
+                    else AdManager.currentIndex = 0;
 
-                    AdManager.adState = AdManager.adList.get(AdManager.adCount);
-                    playSong(AdManager.adCount);
+                    AdManager.currentSong = AdManager.songs.get(AdManager.currentIndex);
+                    playSong(AdManager.currentIndex);
                 } catch (IndexOutOfBoundsException e) {
-                    AdManager.adCount = 0;
-                    AdManager.adState = AdManager.adList.get(AdManager.adCount);
+                    AdManager.currentIndex = 0;
+                    AdManager.currentSong = AdManager.songs.get(AdManager.currentIndex);
                     playSong(0);
                 } catch (Exception e1) {
                 }
             }
         });
-        try (AssetFileDescriptor fileDescriptor = getAssets().openFd("stream_all_file" + "/" + AdManager.adList.get(i).getFileName())) {
+        try (AssetFileDescriptor fileDescriptor = getAssets().openFd("stream_all_file" + "/" + AdManager.songs.get(i).getFileName())) {
             long start = fileDescriptor.getStartOffset();
             long end = fileDescriptor.getLength();
 
@@ -548,7 +548,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
     @Override
     public void onSongClick(int index) {
         artistText.setText("");
-        durationText.setText(DateUtils.formatElapsedTime(AdManager.adList.get(index).getDurationSeconds()));
+        durationText.setText(DateUtils.formatElapsedTime(AdManager.songs.get(index).getDurationSeconds()));
         playSong(index);
     }
 
@@ -580,8 +580,8 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         adView = (AdView) findViewById(R.id.adView);
         aid_mobark_somara_the_rootActivity.setTransparentStatus(this);
         playbackHelper = new PlaybackHelper(this, ServiceLocator.get());
-        // Ringing and off-hook stop playback. Idle restarts the AdManager.adCount track from the
-        // start, but only when playbackActive is set. playbackActive is false until the first
+        // Ringing and off-hook stop playback. Idle restarts the AdManager.currentIndex track from
+        // the start, but only when playbackActive is set. playbackActive is false until the first
         // playSong, so an idle callback before then starts nothing.
         phoneStateListener = new PhoneStateListener() {
             @Override
@@ -589,16 +589,16 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE: {
                         if (playbackActive) {
-                            playSong(AdManager.adCount);
+                            playSong(AdManager.currentIndex);
                         }
                         break;
                     }
                     case TelephonyManager.CALL_STATE_RINGING: {
-                        onSongStopped(AdManager.adCount);
+                        onSongStopped(AdManager.currentIndex);
                         break;
                     }
                     case TelephonyManager.CALL_STATE_OFFHOOK: {
-                        onSongStopped(AdManager.adCount);
+                        onSongStopped(AdManager.currentIndex);
                         break;
                     }
                 }
@@ -661,8 +661,8 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         previousButton = findViewById(R.id.previous);
 
         // Pause keeps the position. The other branch does not resume; it releases and restarts the
-        // AdManager.adCount track from the start. playbackActive is cleared on every tap and set
-        // again only by playSong, so after a pause an ended phone call does not restart playback.
+        // AdManager.currentIndex track from the start. playbackActive is cleared on every tap and
+        // set again only by playSong, so after a pause an ended phone call does not restart playback.
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -682,7 +682,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                         // With isPlaying false every entry is unchecked, whatever the name at
                         // position 0 is; the position only supplies the name to compare.
                         updateSongFlags(0, false);
-                        playSong(AdManager.adCount);
+                        playSong(AdManager.currentIndex);
                     } catch (Exception ex) {
                     }
                 }
@@ -695,9 +695,9 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                 AdManager.loaded = true;
                 view.startAnimation(AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this));
                 // Wraps forward: with 5 songs, index 4 goes to 0.
-                AdManager.adCount = AdManager.adCount + 1 <= AdManager.adList.size() - 1 ? AdManager.adCount + 1 : 0;
-                AdManager.adState = AdManager.adList.get(AdManager.adCount);
-                playSong(AdManager.adCount);
+                AdManager.currentIndex = AdManager.currentIndex + 1 <= AdManager.songs.size() - 1 ? AdManager.currentIndex + 1 : 0;
+                AdManager.currentSong = AdManager.songs.get(AdManager.currentIndex);
+                playSong(AdManager.currentIndex);
             }
         });
         previousButton.setOnClickListener(new View.OnClickListener() {
@@ -706,9 +706,9 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                 AdManager.loaded = true;
                 view.startAnimation(AdManager.loadClickAnimation(aid_mobark_somara_the_rootActivity.this));
                 // Wraps backward: index 0 goes to the last index, which is 4 with 5 songs.
-                AdManager.adCount = AdManager.adCount - 1 < 0 ? AdManager.adList.size() - 1 : AdManager.adCount - 1;
-                AdManager.adState = AdManager.adList.get(AdManager.adCount);
-                playSong(AdManager.adCount);
+                AdManager.currentIndex = AdManager.currentIndex - 1 < 0 ? AdManager.songs.size() - 1 : AdManager.currentIndex - 1;
+                AdManager.currentSong = AdManager.songs.get(AdManager.currentIndex);
+                playSong(AdManager.currentIndex);
 
             }
         });
@@ -787,7 +787,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
             }
         });
         // The first call's entries are copied into a separate list for playlistAdapter. The second
-        // call clears and refills AdManager.adList itself, which songListAdapter then holds
+        // call clears and refills AdManager.songs itself, which songListAdapter then holds
         // directly, so only songListAdapter sees later changes to the shared list.
         ArrayList<SongEntry> songs = new ArrayList<>();
         songs.addAll(loadSongs());
@@ -801,13 +801,13 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         songRecycler.setLayoutManager(new LinearLayoutManager(this));
         songRecycler.setAdapter(songListAdapter);
         controlsLayout.setVisibility(View.INVISIBLE);
-        // Toggles selection for the current AdManager.adCount, not for the tapped row.
+        // Toggles selection for the current AdManager.currentIndex, not for the tapped row.
         songRecycler.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                if (selectedItems.get(AdManager.adCount, false)) selectedItems.delete(AdManager.adCount);
-                else selectedItems.put(AdManager.adCount, true);
-                view.setSelected(selectedItems.get(AdManager.adCount, false));
+                if (selectedItems.get(AdManager.currentIndex, false)) selectedItems.delete(AdManager.currentIndex);
+                else selectedItems.put(AdManager.currentIndex, true);
+                view.setSelected(selectedItems.get(AdManager.currentIndex, false));
             }
         });
 
@@ -893,7 +893,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                                 seekBar.setProgress(position / 1000);
                                 positionText.setText(""+ DateUtils.formatElapsedTime(position / 1000));
                                 if (position < -10) {
-                                    playSong(AdManager.adCount);
+                                    playSong(AdManager.currentIndex);
                                 }
                             }catch (Exception e) {
                                 AdManager.releasePlayer();
@@ -910,7 +910,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         }catch (NullPointerException ne) {
             restartAfterFailedPoll(polled, 0);
         }catch (IllegalStateException ise) {
-            restartAfterFailedPoll(polled, AdManager.adCount);
+            restartAfterFailedPoll(polled, AdManager.currentIndex);
             String mess = ise.toString();
             Log.e("illegal_errror==", mess);
         }catch (Exception e2) {

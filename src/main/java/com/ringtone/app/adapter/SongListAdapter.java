@@ -60,8 +60,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 if (song.isChecked()) {
                     listener.onSongStopped(position);
                 } else {
-                    AdManager.adCount = position;
-                    AdManager.adState = song;
+                    AdManager.currentIndex = position;
+                    AdManager.currentSong = song;
                     listener.onSongClick(position);
                 }
             }

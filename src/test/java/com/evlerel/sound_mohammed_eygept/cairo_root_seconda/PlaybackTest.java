@@ -73,27 +73,27 @@ public class PlaybackTest {
         assertEquals("00:03", text(R.id.durationText));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.controls).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressLayout).getVisibility());
-        assertTrue(AdManager.adList.get(1).isChecked());
-        assertFalse(AdManager.adList.get(0).isChecked());
+        assertTrue(AdManager.songs.get(1).isChecked());
+        assertFalse(AdManager.songs.get(0).isChecked());
         assertNull("the interstitial was shown and dismissed", activity.interstitialAd);
 
         tapRow(R.id.songList, 1);
         assertNull(AdManager.player);
-        assertFalse(AdManager.adList.get(1).isChecked());
+        assertFalse(AdManager.songs.get(1).isChecked());
     }
 
     @Test
     public void nextAndPreviousGoOnFromTheTappedSongAndWrapAtBothEnds() {
         tapRow(R.id.playlist, 1);
         tap(R.id.next);
-        assertEquals(2, AdManager.adCount);
+        assertEquals(2, AdManager.currentIndex);
         assertEquals(" Song", text(R.id.titleText));
-        assertTrue(AdManager.adList.get(2).isChecked());
+        assertTrue(AdManager.songs.get(2).isChecked());
         tap(R.id.next);
-        assertEquals(0, AdManager.adCount);
+        assertEquals(0, AdManager.currentIndex);
         assertEquals(" Rain", text(R.id.titleText));
         tap(R.id.previous);
-        assertEquals(2, AdManager.adCount);
+        assertEquals(2, AdManager.currentIndex);
         assertTrue(AdManager.player.isPlaying());
     }
 
@@ -101,7 +101,7 @@ public class PlaybackTest {
     public void theEndOfTheLastTrackPlaysTheFirst() {
         tapRow(R.id.songList, 2);
         idle(4100);
-        assertEquals(0, AdManager.adCount);
+        assertEquals(0, AdManager.currentIndex);
         assertEquals(" Rain", text(R.id.titleText));
         assertTrue(AdManager.player.isPlaying());
     }
@@ -120,7 +120,7 @@ public class PlaybackTest {
         tap(R.id.playPause);
         assertTrue(AdManager.player.isPlaying());
         assertTrue(AdManager.player.getCurrentPosition() < position);
-        assertEquals(2, AdManager.adCount);
+        assertEquals(2, AdManager.currentIndex);
     }
 
     @Test
@@ -207,7 +207,7 @@ public class PlaybackTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         idle(0);
         assertNull(AdManager.player);
-        assertFalse(AdManager.adList.get(1).isChecked());
+        assertFalse(AdManager.songs.get(1).isChecked());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         idle(0);
         assertTrue(AdManager.player.isPlaying());
