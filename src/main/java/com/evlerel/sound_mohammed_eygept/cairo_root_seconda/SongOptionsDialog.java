@@ -6,8 +6,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * A dialog on the given layout and theme, placed by gravity (80 is the bottom) at offset x, y,
- * that opens and closes with the given window animation.
+ * A dialog on the given layout and theme, placed by gravity at offset x, y, that opens and closes
+ * with the given window animation.
  */
 public class SongOptionsDialog extends Dialog {
 

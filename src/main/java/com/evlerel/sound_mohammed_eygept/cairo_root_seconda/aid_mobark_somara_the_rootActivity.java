@@ -28,6 +28,7 @@ import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -196,7 +197,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
     }
 
     private void showOptionsDialog(final int index) {
-        optionsDialog = new SongOptionsDialog(this, 0, 0, R.layout.dialog_set_sound, R.style.DialogTheme, 80, R.style.DialogAnimation);
+        optionsDialog = new SongOptionsDialog(this, 0, 0, R.layout.dialog_set_sound, R.style.DialogTheme, Gravity.BOTTOM, R.style.DialogAnimation);
         ringtoneButton = optionsDialog.findViewById(R.id.btn_set_ringtone);
         notificationButton = optionsDialog.findViewById(R.id.btn_set_notification);
         alarmButton = optionsDialog.findViewById(R.id.btn_set_alarm);
@@ -337,9 +338,8 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
 
                     MediaMetadataRetriever media = new android.media.MediaMetadataRetriever();
                     media.setDataSource(fileDescriptor.getFileDescriptor(), start, end);
-                    // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a millisecond count
-                    // returned as a string.
-                    String time = media.extractMetadata(9);
+                    // The duration is a millisecond count returned as a string.
+                    String time = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     long timeInMilliSecond = Integer.parseInt(time);
                     Log.e("media_dur=", "" + timeInMilliSecond);
                     media.release();
@@ -511,20 +511,19 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         contentValues.put(MediaStore.Audio.Media.IS_ALARM, isAlarm);
         contentValues.put(MediaStore.Audio.Media.IS_MUSIC, true);
         Uri uri = resolver.insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
-        // Type values 1, 2 and 4 match RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and
-        // TYPE_ALARM. If more than one flag is true, alarm wins over notification, which wins over
-        // ringtone. Any failure here is only logged; the success toast shows only when both calls
-        // return normally.
+        // If more than one flag is true, alarm wins over notification, which wins over ringtone.
+        // Any failure here is only logged; the success toast shows only when both calls return
+        // normally.
         try {
             String settings = "ringtone";
-            int ringtoneType = 1;
+            int ringtoneType = RingtoneManager.TYPE_RINGTONE;
             if (isNotification) {
                 settings = "notification_sound";
-                ringtoneType = 2;
+                ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
             }
             if (isAlarm) {
                 settings = "alarm_alert";
-                ringtoneType = 4;
+                ringtoneType = RingtoneManager.TYPE_ALARM;
             }
             RingtoneManager.setActualDefaultRingtoneUri(this, ringtoneType, uri);
             android.provider.Settings.System.putString(resolver, settings, uri.toString());
