@@ -25,8 +25,9 @@ import com.ringtone.app.R;
 import java.util.ArrayList;
 
 /**
- * Binds song rows, shows a banner in some rows, and opens each item's store page on click. It
- * keeps the list it was given rather than a copy, so edits to that list need a notify call.
+ * Binds the more-apps rows, shows a banner in some rows, and opens each item's store page on
+ * click. It keeps the list it was given rather than a copy, so edits to that list need a notify
+ * call.
  */
 public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
 
@@ -38,9 +39,9 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
      */
     int adSlot = 1;
 
-    public AdAdapter(Context context, ArrayList<SongItem> devices) {
+    public AdAdapter(Context context, ArrayList<SongItem> items) {
 
-        this.items = devices;
+        this.items = items;
         this.context = context;
 
     }
@@ -64,17 +65,17 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
      * Does nothing once the context is gone. An IllegalArgumentException is swallowed, and the
      * view keeps its previous image.
      */
-    private void loadImage(ImageView head, String picture) {
+    private void loadImage(ImageView imageView, String imageUrl) {
         try {
             if (isContextAlive(context)) {
                 Glide.with(context)
-                        .load(picture)
+                        .load(imageUrl)
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
                         .override(480, 480)
                         .transform(new ImageTransformation(context))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(head);
+                        .into(imageView);
             }
         } catch (
                 IllegalArgumentException e) {

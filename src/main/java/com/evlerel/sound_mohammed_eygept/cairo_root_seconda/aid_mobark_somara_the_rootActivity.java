@@ -349,7 +349,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                     Log.e("file_name", f);
                 }
             }
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
         return AdManager.songs;
     }
@@ -489,15 +489,15 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         File file = new File(path + "/", fileName);
         ContentResolver resolver = getContentResolver();
 
-        byte[] arrayOfByte = new byte[1024];
+        byte[] buffer = new byte[1024];
         try (InputStream inputStream = getBaseContext().getAssets().open("stream_all_file" + "/" + fileName);
              OutputStream stream = new FileOutputStream(file)) {
             while (true) {
-                int i = inputStream.read(arrayOfByte);
-                if (i == -1) break;
-                stream.write(arrayOfByte, 0, i);
+                int count = inputStream.read(buffer);
+                if (count == -1) break;
+                stream.write(buffer, 0, count);
             }
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
             return;
         }
         ContentValues contentValues = new ContentValues();
@@ -528,8 +528,8 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
             RingtoneManager.setActualDefaultRingtoneUri(this, ringtoneType, uri);
             android.provider.Settings.System.putString(resolver, settings, uri.toString());
             Toast.makeText(this, "تم بنجاح", Toast.LENGTH_SHORT).show();
-        } catch (Throwable localThrowable) {
-            Log.e("t==", localThrowable.toString());
+        } catch (Throwable t) {
+            Log.e("t==", t.toString());
         }
     }
 
@@ -632,8 +632,8 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         playlistRecycler.setItemViewCacheSize(20);
         playlistRecycler.setDrawingCacheEnabled(true);
         playlistRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
-        LinearLayoutManager linearLayoutManager_ = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        playlistRecycler.setLayoutManager(linearLayoutManager_);
+        LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        playlistRecycler.setLayoutManager(playlistLayoutManager);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
