@@ -336,7 +336,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                     long start = fileDescriptor.getStartOffset();
                     long end = fileDescriptor.getLength();
 
-                    MediaMetadataRetriever media = new android.media.MediaMetadataRetriever();
+                    MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(fileDescriptor.getFileDescriptor(), start, end);
                     // The duration is a millisecond count returned as a string.
                     String time = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -420,7 +420,6 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         updateSongFlags(i, true);
         selectedIndex = i;
 
-        controlsLayout.setVisibility(View.VISIBLE);
         started = false;
 
         // The previous track is released first, because setDataSource on a player that already has
@@ -576,7 +575,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         setContentView(R.layout.activity_main2);
 
         thumbnailItems = new ArrayList<>();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         aid_mobark_somara_the_rootActivity.setTransparentStatus(this);
         playbackHelper = new PlaybackHelper(this, ServiceLocator.get());
         // Ringing and off-hook stop playback. Idle restarts the AdManager.currentIndex track from
@@ -626,7 +625,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         thumbRecycler.setLayoutManager(linearLayoutManager);
         thumbRecycler.setAdapter(thumbnailAdapter);
-        rippleBackground = (RippleBackground) findViewById(R.id.ripple_background);
+        rippleBackground = findViewById(R.id.ripple_background);
         shareButton = findViewById(R.id.share);
         playlistRecycler = findViewById(R.id.playlist);
         playlistRecycler.setItemViewCacheSize(20);
@@ -654,8 +653,6 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
         playPauseButton = findViewById(R.id.playPause);
         rewindButton = findViewById(R.id.rewind);
         forwardButton = findViewById(R.id.forward);
-        nextButton = findViewById(R.id.next);
-        previousButton = findViewById(R.id.previous);
         nextButton = findViewById(R.id.next);
         previousButton = findViewById(R.id.previous);
 
@@ -727,9 +724,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                     seekHandler.post(new DelayedSeekTask());
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
-                    if ((event != null && event.getAction() == MotionEvent.ACTION_UP) || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        if (rewinding) rewinding = false;
-                    }
+                    rewinding = false;
                 }
                 return false;
             }
@@ -747,9 +742,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                     seekHandler.post(new DelayedSeekTask());
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
-                    if ((event != null && event.getAction() == MotionEvent.ACTION_UP) || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        if (fastForwarding) fastForwarding = false;
-                    }
+                    fastForwarding = false;
                 }
                 return false;
             }
@@ -890,7 +883,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
                         public void run() {
                             try {
                                 seekBar.setProgress(position / 1000);
-                                positionText.setText(""+ DateUtils.formatElapsedTime(position / 1000));
+                                positionText.setText(DateUtils.formatElapsedTime(position / 1000));
                                 if (position < -10) {
                                     playSong(AdManager.currentIndex);
                                 }
@@ -910,12 +903,10 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
             restartAfterFailedPoll(polled, 0);
         }catch (IllegalStateException ise) {
             restartAfterFailedPoll(polled, AdManager.currentIndex);
-            String mess = ise.toString();
-            Log.e("illegal_errror==", mess);
+            Log.e("illegal_errror==", ise.toString());
         }catch (Exception e2) {
             restartAfterFailedPoll(polled, 0);
-            String mess2 = e2.toString();
-            Log.e("eeeerrrorlast==", mess2);
+            Log.e("eeeerrrorlast==", e2.toString());
         }
     }
 
