@@ -237,7 +237,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
     /**
      * The started thread only hands uiUpdater's work back to the main thread.
      */
-    public void startProgressThread() {
+    public void startNowPlayingThread() {
         try {
             Thread thread = new Thread(uiUpdater);
             thread.start();
@@ -413,7 +413,7 @@ public class aid_mobark_somara_the_rootActivity extends AppCompatActivity implem
     public void playSong(final int i) {
         playbackActive = true;
         songName = AdManager.songs.get(i).getFileName().replaceAll("[0-9]", "").replaceFirst("[.][^.]+$", "");
-        startProgressThread();
+        startNowPlayingThread();
         controlsLayout.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.VISIBLE);
 
